@@ -191,7 +191,7 @@ public class RegisterActivity extends AppCompatActivity {
         firstNameET.getEditText().setText(SPManager.getFirstName());
         lastNameET.getEditText().setText(SPManager.getLastName());
         emailET.getEditText().setText(SPManager.getEmail());
-        mobileET.getEditText().setText(SPManager.getPhone());
+        mobileET.getEditText().setText(SPManager.getMobile());
     }
 
     void setGenderSp(){
