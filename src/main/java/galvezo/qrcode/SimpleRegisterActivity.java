@@ -170,7 +170,8 @@ public class SimpleRegisterActivity extends AppCompatActivity {
             case 0:
                 // success
                 String mobile= mobileET.getEditText().getText().toString();
-                SPManager.setSignEmail(mobile+"@users.example");
+                String email= emailET.getEditText().getText().toString();
+                SPManager.setSignEmail(email.equals("") ? mobile+"@users.example" : email);
                 SPManager.setPassword(mobile);
                 SPManager.setSignedIn(true);
                 registerSuccessDialog();

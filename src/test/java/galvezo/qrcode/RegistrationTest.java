@@ -125,5 +125,15 @@ public class RegistrationTest {
         assertEquals("appRegUserSimple|Ann Lee|0400111222", account.get("actionId") + "|"
                 + account.get("givenName") + "|" + account.get("password"));
         assertEquals("0400111222@users.example", SPManager.getSignEmail());
+
+        App.scan(main, url("appRegUserSimple"));
+        SimpleRegisterActivity withEmail = App.next(main, SimpleRegisterActivity.class);
+        App.type(withEmail, R.id.name, "Bob Ray");
+        App.type(withEmail, R.id.mobile, "0400333444");
+        App.type(withEmail, R.id.cMobile, "0400333444");
+        App.type(withEmail, R.id.email, "Bob@Example.com");
+        App.click(withEmail, R.id.registerB);
+        App.waitFor(() -> server.account("bob@example.com") != null);
+        App.waitFor(() -> SPManager.getSignEmail().equals("bob@example.com"));
     }
 }
