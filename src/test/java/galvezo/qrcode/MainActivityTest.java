@@ -1,9 +1,6 @@
 package galvezo.qrcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.navigation.Navigation;
 
@@ -11,7 +8,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,8 +15,7 @@ public class MainActivityTest {
 
     @Test
     public void bottomNavigationReachesEachTabWithItsTitle() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = App.start(R.id.navigation_scan).get();
         assertEquals("Scan", activity.getSupportActionBar().getTitle().toString());
 
         BottomNavigationView navView = activity.findViewById(R.id.nav_view);
@@ -28,7 +23,7 @@ public class MainActivityTest {
         String[] titles = {"My Code", "Records", "Scan"};
         for (int i = 0; i < tabs.length; i++) {
             navView.setSelectedItemId(tabs[i]);
-            shadowOf(Looper.getMainLooper()).idle();
+            App.idle();
             assertEquals(tabs[i], Navigation.findNavController(activity, R.id.nav_host_fragment)
                     .getCurrentDestination().getId());
             assertEquals(titles[i], activity.getSupportActionBar().getTitle().toString());
