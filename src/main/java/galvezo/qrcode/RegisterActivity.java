@@ -132,6 +132,7 @@ public class RegisterActivity extends AppCompatActivity {
                                         wsvo.setAddressLine1(address1.getEditText().getText().toString());
                                         wsvo.setAddressLine2(address2.getText().toString());
                                         wsvo.setOrg(company.getText().toString());
+                                        registerB.setEnabled(false);
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -140,6 +141,7 @@ public class RegisterActivity extends AppCompatActivity {
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            registerB.setEnabled(true);
                                                             registerRespond(result);
                                                         }
                                                     });
@@ -148,6 +150,7 @@ public class RegisterActivity extends AppCompatActivity {
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            registerB.setEnabled(true);
                                                             errorMsg.setText(getString(R.string.unknownError));
                                                         }
                                                     });
@@ -181,7 +184,7 @@ public class RegisterActivity extends AppCompatActivity {
             for (int i = 0; i < hashMap.keySet().size(); i++) {
                 String key = (String) hashMap.keySet().toArray()[i];
                 if (!key.equals("org")) {
-                    if(i>0){
+                    if(!registerUrl.endsWith("?")){
                         registerUrl = registerUrl + "&";
                     }
                     registerUrl = registerUrl + key + "=" + hashMap.get(key);

@@ -281,6 +281,10 @@ public class SaveContactActivity extends BaseActivity {
                 fw.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.exportFailed), Toast.LENGTH_SHORT).show();
+                return true;
+            } finally {
+                try { if (fw != null) fw.close(); } catch (IOException e) { e.printStackTrace(); }
             }
 
             // The file is handed to another app as a FileProvider content URI. The authority must

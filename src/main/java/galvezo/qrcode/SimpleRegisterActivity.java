@@ -19,6 +19,7 @@ import galvezo.qrcode.Utils.SPManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class SimpleRegisterActivity extends AppCompatActivity {
     String registerUrl ="https://app-host.example/app/WS?actionId=appRegUserSimple";
@@ -27,6 +28,7 @@ public class SimpleRegisterActivity extends AppCompatActivity {
     Button registerB;
     TextView errorMsg;
     Map<String,String> hashMap;
+    String password;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,10 +113,12 @@ public class SimpleRegisterActivity extends AppCompatActivity {
                 }else{
                     pubRegWSVO.setUserName(emailET.getEditText().getText().toString());
                 }
-                pubRegWSVO.setPassword(mobile);
+                password = UUID.randomUUID().toString();
+                pubRegWSVO.setPassword(password);
                 pubRegWSVO.setMobile(mobile);
                 pubRegWSVO.setSalutation("");
                 pubRegWSVO.setCountry("");
+                registerB.setEnabled(false);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -122,6 +126,7 @@ public class SimpleRegisterActivity extends AppCompatActivity {
                             final ConstantUtils.Pair res = ConstantUtils.registerAccount(registerUrl,pubRegWSVO);
                             runOnUiThread(new Runnable() {
                                 public void run(){
+                                    registerB.setEnabled(true);
                                     registerRespond(res);
                                 }
                             });
@@ -129,6 +134,7 @@ public class SimpleRegisterActivity extends AppCompatActivity {
                             e.printStackTrace();
                             runOnUiThread(new Runnable() {
                                 public void run(){
+                                    registerB.setEnabled(true);
                                     errorMsg.setText(getString(R.string.unknownError));
                                 }
                             });
@@ -156,7 +162,7 @@ public class SimpleRegisterActivity extends AppCompatActivity {
             for (int i = 0; i < hashMap.keySet().size(); i++) {
                 String key=(String) hashMap.keySet().toArray()[i];
                 if(!key.equals("org")){
-                    if(i>0)    registerUrl+="&";
+                    if(!registerUrl.endsWith("?"))    registerUrl+="&";
 
                     registerUrl+=key+"="+hashMap.get(key);
                 }
@@ -172,7 +178,7 @@ public class SimpleRegisterActivity extends AppCompatActivity {
                 String mobile= mobileET.getEditText().getText().toString();
                 String email= emailET.getEditText().getText().toString();
                 SPManager.setSignEmail(email.equals("") ? mobile+"@users.example" : email);
-                SPManager.setPassword(mobile);
+                SPManager.setPassword(password);
                 SPManager.setSignedIn(true);
                 registerSuccessDialog();
                 break;

@@ -1,6 +1,7 @@
 package galvezo.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,8 +123,9 @@ public class RegistrationTest {
         App.click(screen, R.id.registerB);
         App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         Map<String, String> account = server.account("0400111222@users.example");
-        assertEquals("appRegUserSimple|Ann Lee|0400111222", account.get("actionId") + "|"
-                + account.get("givenName") + "|" + account.get("password"));
+        assertEquals("appRegUserSimple|Ann Lee", account.get("actionId") + "|" + account.get("givenName"));
+        assertNotEquals("0400111222", account.get("password"));
+        assertEquals(account.get("password"), SPManager.getPassword());
         assertEquals("0400111222@users.example", SPManager.getSignEmail());
 
         App.scan(main, url("appRegUserSimple"));
