@@ -111,7 +111,7 @@ public class RegisterActivity extends AppCompatActivity {
                             //4. password
                             if (!passwordET.getEditText().getText().toString()
                                     .equals(cPasswordET.getEditText().getText().toString())
-                                    || cPasswordET.getEditText().getText().toString().toString().equals("")) {
+                                    || cPasswordET.getEditText().getText().toString().equals("")) {
                                 errorMsg.setText(getResources().getString(R.string.passwordEmpty));
                             } else {
                                 if (!ConstantUtils.checkPasswordStrongEnough(passwordET.getEditText().getText().toString())) {

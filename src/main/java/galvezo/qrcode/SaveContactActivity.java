@@ -62,19 +62,19 @@ public class SaveContactActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_save_contact);
 
-        firstNameET = (TextInputLayout) findViewById(R.id.firstName);
-        lastNameET = (TextInputLayout) findViewById(R.id.lastName);
-        emailET = (TextInputLayout) findViewById(R.id.email);
-        mobileET = (TextInputLayout) findViewById(R.id.mobile);
-        phoneET = (TextInputLayout) findViewById(R.id.phone);
-        addressET = (TextInputLayout) findViewById(R.id.address);
-        zipcodeET = (TextInputLayout) findViewById(R.id.zipcode);
-        cityET = (TextInputLayout) findViewById(R.id.city);
-        stateET = (TextInputLayout) findViewById(R.id.state);
-        countryET = (TextInputLayout) findViewById(R.id.country);
-        companyET = (TextInputLayout) findViewById(R.id.company);
-        jobET = (TextInputLayout) findViewById(R.id.job);
-        websiteET = (TextInputLayout) findViewById(R.id.url);
+        firstNameET = findViewById(R.id.firstName);
+        lastNameET = findViewById(R.id.lastName);
+        emailET = findViewById(R.id.email);
+        mobileET = findViewById(R.id.mobile);
+        phoneET = findViewById(R.id.phone);
+        addressET = findViewById(R.id.address);
+        zipcodeET = findViewById(R.id.zipcode);
+        cityET = findViewById(R.id.city);
+        stateET = findViewById(R.id.state);
+        countryET = findViewById(R.id.country);
+        companyET = findViewById(R.id.company);
+        jobET = findViewById(R.id.job);
+        websiteET = findViewById(R.id.url);
 
         saveEditB = findViewById(R.id.save);
         cancelDeleteB = findViewById(R.id.cancel);

@@ -53,12 +53,12 @@ public class SimpleRegisterActivity extends AppCompatActivity {
     }
 
     void setupViews() {
-        nameET = (TextInputLayout) findViewById(R.id.name);
-        mobileET = (TextInputLayout) findViewById(R.id.mobile);
-        cMobileET = (TextInputLayout) findViewById(R.id.cMobile);
-        emailET = (TextInputLayout) findViewById(R.id.email);
-        registerB = (Button) findViewById(R.id.registerB);
-        errorMsg = (TextView) findViewById(R.id.errorMsg);
+        nameET = findViewById(R.id.name);
+        mobileET = findViewById(R.id.mobile);
+        cMobileET = findViewById(R.id.cMobile);
+        emailET = findViewById(R.id.email);
+        registerB = findViewById(R.id.registerB);
+        errorMsg = findViewById(R.id.errorMsg);
         mobileET.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

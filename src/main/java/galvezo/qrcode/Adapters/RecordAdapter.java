@@ -67,9 +67,9 @@ public class RecordAdapter extends RecyclerView.Adapter {
     public ViewHolder(final View view) {
       super(view);
       layout = view;
-      titleTv = (TextView) view.findViewById(R.id.contactTitle);
-      contactNameTv = (TextView) view.findViewById(R.id.contactName);
-      contactNumberTv = (TextView) view.findViewById(R.id.contactNumber);
+      titleTv = view.findViewById(R.id.contactTitle);
+      contactNameTv = view.findViewById(R.id.contactName);
+      contactNumberTv = view.findViewById(R.id.contactNumber);
       view.setOnClickListener(this);
     }
 
