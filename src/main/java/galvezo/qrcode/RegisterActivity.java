@@ -168,19 +168,19 @@ public class RegisterActivity extends AppCompatActivity {
 
         //setting params info
         hashMap = new HashMap<>();
-        String[] temp = registerUrl.split("/WS\\?");
-        String[] params = temp[1].split("&");
+        String[] parts = registerUrl.split("/WS\\?");
+        String[] params = parts[1].split("&");
         for (String item : params) {
-            String[] strings = item.split("=");
-            if (strings.length == 2) {
-                hashMap.put(strings[0], strings[1]);
+            String[] param = item.split("=");
+            if (param.length == 2) {
+                hashMap.put(param[0], param[1]);
             }
         }
 
         //setting params value to the views.
         if (hashMap.get("org") != null) {
             company.setText(hashMap.get("org"));
-            registerUrl = temp[0] + "/WS?";
+            registerUrl = parts[0] + "/WS?";
             for (int i = 0; i < hashMap.keySet().size(); i++) {
                 String key = (String) hashMap.keySet().toArray()[i];
                 if (!key.equals("org")) {

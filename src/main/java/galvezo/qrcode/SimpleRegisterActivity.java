@@ -148,10 +148,10 @@ public class SimpleRegisterActivity extends AppCompatActivity {
 
         String[] parts = registerUrl.split("/WS\\?");
 
-        String[] inputUrl = parts[1].split("&");
+        String[] params = parts[1].split("&");
 
-        for (String inpt:inputUrl) {
-            String[] param = inpt.split("=");
+        for (String item:params) {
+            String[] param = item.split("=");
             if(param.length==2){
                 hashMap.put(param[0], param[1]);
             }
@@ -212,24 +212,24 @@ public class SimpleRegisterActivity extends AppCompatActivity {
 
 
                         String[] parts = registerUrl.split("/WS\\?");
-                        String subParts = parts[0]+ "/WS?actionId=appUserAttendSimple";
+                        String url = parts[0]+ "/WS?actionId=appUserAttendSimple";
 
                         for (int i = 0; i < hashMap.keySet().size(); i++) {
                             String key=(String) hashMap.keySet().toArray()[i];
                             if(key.equals("actionId"))    continue;
 
-                            subParts +="&";
+                            url +="&";
 
-                            subParts+=key+"="+hashMap.get(key);
+                            url+=key+"="+hashMap.get(key);
 
                         }
-                        System.out.println(subParts);
+                        System.out.println(url);
 
                         Intent returnIntent = new Intent();
 
                         Bundle bundle = new Bundle();
 
-                        bundle.putString("urlKey" , subParts);
+                        bundle.putString("urlKey" , url);
                         // Add the desired data to the intent
 
                         returnIntent.putExtras(bundle);
