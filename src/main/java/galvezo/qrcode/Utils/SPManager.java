@@ -74,9 +74,9 @@ public class SPManager {
         return PREFERENCES.getString(FIRSTNAME_KEY,"");
     }
 
-    public static void setFirstName(String f) {
+    public static void setFirstName(String value) {
         // Passing null removes the key, after which the getter returns "".
-        EDITOR.putString(FIRSTNAME_KEY, f);
+        EDITOR.putString(FIRSTNAME_KEY, value);
         // apply() updates memory at once and writes to disk in the background, reporting no
         // failure to the caller.
         EDITOR.apply();
@@ -86,8 +86,8 @@ public class SPManager {
         return PREFERENCES.getString(LASTNAME_KEY,"");
     }
 
-    public static void setLastName(String f) {
-        EDITOR.putString(LASTNAME_KEY, f);
+    public static void setLastName(String value) {
+        EDITOR.putString(LASTNAME_KEY, value);
         EDITOR.apply();
     }
 
@@ -95,8 +95,8 @@ public class SPManager {
         return PREFERENCES.getString(EMAIL_KEY,"");
     }
 
-    public static void setEmail(String f) {
-        EDITOR.putString(EMAIL_KEY, f);
+    public static void setEmail(String value) {
+        EDITOR.putString(EMAIL_KEY, value);
         EDITOR.apply();
     }
 
@@ -104,8 +104,8 @@ public class SPManager {
         return PREFERENCES.getString(MOBILE_KEY,"");
     }
 
-    public static void setMobile(String f) {
-        EDITOR.putString(MOBILE_KEY, f);
+    public static void setMobile(String value) {
+        EDITOR.putString(MOBILE_KEY, value);
         EDITOR.apply();
     }
 
@@ -113,8 +113,8 @@ public class SPManager {
         return PREFERENCES.getString(PHONE_KEY,"");
     }
 
-    public static void setPhone(String f) {
-        EDITOR.putString(PHONE_KEY, f);
+    public static void setPhone(String value) {
+        EDITOR.putString(PHONE_KEY, value);
         EDITOR.apply();
     }
 
@@ -122,8 +122,8 @@ public class SPManager {
         return PREFERENCES.getString(ADDRESS_KEY,"");
     }
 
-    public static void setAddress(String f) {
-        EDITOR.putString(ADDRESS_KEY, f);
+    public static void setAddress(String value) {
+        EDITOR.putString(ADDRESS_KEY, value);
         EDITOR.apply();
     }
 
@@ -131,8 +131,8 @@ public class SPManager {
         return PREFERENCES.getString(ZIPCODE_KEY,"");
     }
 
-    public static void setZipcode(String f) {
-        EDITOR.putString(ZIPCODE_KEY, f);
+    public static void setZipcode(String value) {
+        EDITOR.putString(ZIPCODE_KEY, value);
         EDITOR.apply();
     }
 
@@ -140,8 +140,8 @@ public class SPManager {
         return PREFERENCES.getString(CITY_KEY,"");
     }
 
-    public static void setCity(String f) {
-        EDITOR.putString(CITY_KEY, f);
+    public static void setCity(String value) {
+        EDITOR.putString(CITY_KEY, value);
         EDITOR.apply();
     }
 
@@ -149,8 +149,8 @@ public class SPManager {
         return PREFERENCES.getString(STATE_KEY,"");
     }
 
-    public static void setState(String f) {
-        EDITOR.putString(STATE_KEY, f);
+    public static void setState(String value) {
+        EDITOR.putString(STATE_KEY, value);
         EDITOR.apply();
     }
 
@@ -158,8 +158,8 @@ public class SPManager {
         return PREFERENCES.getString(COUNTRY_KEY,"");
     }
 
-    public static void setCountry(String f) {
-        EDITOR.putString(COUNTRY_KEY, f);
+    public static void setCountry(String value) {
+        EDITOR.putString(COUNTRY_KEY, value);
         EDITOR.apply();
     }
 
@@ -167,8 +167,8 @@ public class SPManager {
         return PREFERENCES.getString(COMPANY_KEY,"");
     }
 
-    public static void setCompany(String f) {
-        EDITOR.putString(COMPANY_KEY, f);
+    public static void setCompany(String value) {
+        EDITOR.putString(COMPANY_KEY, value);
         EDITOR.apply();
     }
 
@@ -176,8 +176,8 @@ public class SPManager {
         return PREFERENCES.getString(JOB_KEY,"");
     }
 
-    public static void setJob(String f) {
-        EDITOR.putString(JOB_KEY, f);
+    public static void setJob(String value) {
+        EDITOR.putString(JOB_KEY, value);
         EDITOR.apply();
     }
 
@@ -185,8 +185,8 @@ public class SPManager {
         return PREFERENCES.getString(URL_KEY,"");
     }
 
-    public static void setURL(String f) {
-        EDITOR.putString(URL_KEY, f);
+    public static void setURL(String value) {
+        EDITOR.putString(URL_KEY, value);
         EDITOR.apply();
     }
 
@@ -194,8 +194,8 @@ public class SPManager {
         return PREFERENCES.getString(SIGNEMAIL_KEY,"");
     }
 
-    public static void setSignEmail(String f) {
-        EDITOR.putString(SIGNEMAIL_KEY, f);
+    public static void setSignEmail(String value) {
+        EDITOR.putString(SIGNEMAIL_KEY, value);
         EDITOR.apply();
     }
 
@@ -203,8 +203,8 @@ public class SPManager {
         return PREFERENCES.getString(PASSWORD_KEY,"");
     }
 
-    public static void setPassword(String f) {
-        EDITOR.putString(PASSWORD_KEY, f);
+    public static void setPassword(String value) {
+        EDITOR.putString(PASSWORD_KEY, value);
         EDITOR.apply();
     }
 
@@ -212,8 +212,8 @@ public class SPManager {
         return PREFERENCES.getString(LASTIN_KEY,"");
     }
 
-    public static void setLastIn(String f) {
-        EDITOR.putString(LASTIN_KEY, f);
+    public static void setLastIn(String value) {
+        EDITOR.putString(LASTIN_KEY, value);
         EDITOR.apply();
     }
 
@@ -221,8 +221,8 @@ public class SPManager {
         return PREFERENCES.getString(CHECKEDURL_KEY,"");
     }
 
-    public static void setCheckedUrl(String f) {
-        EDITOR.putString(CHECKEDURL_KEY, f);
+    public static void setCheckedUrl(String value) {
+        EDITOR.putString(CHECKEDURL_KEY, value);
         EDITOR.apply();
     }
 
@@ -233,8 +233,8 @@ public class SPManager {
         return PREFERENCES.getBoolean(SIGNEDIN_KEY,false);
     }
 
-    public static void setSignedIn(boolean f) {
-        EDITOR.putBoolean(SIGNEDIN_KEY, f);
+    public static void setSignedIn(boolean value) {
+        EDITOR.putBoolean(SIGNEDIN_KEY, value);
         EDITOR.apply();
     }
 
@@ -245,8 +245,8 @@ public class SPManager {
         return PREFERENCES.getBoolean(SIMPLEATTEND_KEY,false);
     }
 
-    public static void setSimpleAttend(boolean f) {
-        EDITOR.putBoolean(SIMPLEATTEND_KEY, f);
+    public static void setSimpleAttend(boolean value) {
+        EDITOR.putBoolean(SIMPLEATTEND_KEY, value);
         EDITOR.apply();
     }
 
